@@ -56,21 +56,21 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
 		interstitial = new InterstitialAd(this);
 		interstitial.setAdUnitId(getResources().getString(R.string.admob_interstitial_id));
 		AdRequest.Builder builder = new AdRequest.Builder();
-		builder.b(getString(R.string.test_device_id));
+		builder.addTestDevice(getString(R.string.test_device_id));
 		AdRequest adRequest = builder.build();
 		interstitial.loadAd(adRequest);
 	}
 
 	@Override
-	public void a(ActionBar.Tab tab, FragmentTransaction ft) {
+	public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
 	}
 
 	@Override
-	public void b(ActionBar.Tab tab, FragmentTransaction ft) {
+	public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
 	}
 
 	@Override
-	public void c(ActionBar.Tab tab, FragmentTransaction ft) {
+	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
 		viewPager.setCurrentItem(tab.getPosition());
 	}
 
@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
 		consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
 			@Override
 			public void onConsentInfoUpdated(ConsentStatus consentStatus) {
-				if (ConsentInformation.getInstance(getApplicationContext()).d()) {
+				if (ConsentInformation.getInstance(getApplicationContext()).isRequestLocationInEeaOrUnknown()) {
 					Toast.makeText(MainActivity.this, consentStatus.toString(), Toast.LENGTH_SHORT)
 							.show();
 					switch (consentStatus) {
@@ -93,9 +93,9 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
 							Bundle extras = new Bundle();
 							// The "npa" extra set to "1" asks AdMob for non-personalized ads.
 							extras.putString("npa", "1");
-							com.google.android.gms.ads.n.d.a_2 requestBuilder = new com.google.android.gms.ads.n.d.a_2();
-							requestBuilder.a(AdMobAdapter.class, extras);
-							requestBuilder.a();
+							AdRequest.Builder requestBuilder = new AdRequest.Builder();
+							requestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+							requestBuilder.build();
 							break;
 						default:
 							// Consent status unknown: load and show the consent form.
@@ -112,15 +112,15 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
 							consentForm = new ConsentForm.Builder(MainActivity.this, privacyUrl)
 									.withListener(new ConsentFormListener() {
 										@Override
-										public void a() {
+										public void onConsentFormLoaded() {
 											// Reads the consentForm field, which the builder chain
 											// below assigns before any method is called on the
 											// form.
-											consentForm.b();
+											consentForm.show();
 										}
 
 										@Override
-										public void b() {
+										public void onConsentFormOpened() {
 										}
 
 										@Override
@@ -132,9 +132,9 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
 												case NON_PERSONALIZED:
 													Bundle extras = new Bundle();
 													extras.putString("npa", "1");
-													com.google.android.gms.ads.n.d.a_2 closedRequestBuilder = new com.google.android.gms.ads.n.d.a_2();
-													closedRequestBuilder.a(AdMobAdapter.class, extras);
-													closedRequestBuilder.a();
+													AdRequest.Builder closedRequestBuilder = new AdRequest.Builder();
+													closedRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+													closedRequestBuilder.build();
 													break;
 											}
 										}
@@ -143,10 +143,10 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
 										public void onConsentFormError(String errorDescription) {
 										}
 									})
-									.c()
-									.b()
-									.a();
-							consentForm.a();
+									.withPersonalizedAdsOption()
+									.withNonPersonalizedAdsOption()
+									.build();
+							consentForm.load();
 							break;
 					}
 				} else {
@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
 
 		OneSignal.Builder builder = OneSignal.startInit(this);
 		builder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
-		builder.a(true);
+		builder.unsubscribeWhenNotificationsAreDisabled(true);
 		builder.init();
 
 		setContentView(R.layout.activity_main);
@@ -171,21 +171,21 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
 		viewPager = (ViewPager) findViewById(R.id.pager);
 
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.a(ActionBar.NAVIGATION_MODE_TABS);
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
 		TabsPagerAdapter mAdapter = new TabsPagerAdapter(getSupportFragmentManager());
 
 		// Tabs are added in array order, so tab i corresponds to page i.
 		for (String tabTitle : tabTitles) {
-			tab = getSupportActionBar().k();
-			tab.a(tabTitle);
-			tab.a(this);
-			getSupportActionBar().a(tab);
+			tab = getSupportActionBar().newTab();
+			tab.setText(tabTitle);
+			tab.setTabListener(this);
+			getSupportActionBar().addTab(tab);
 		}
 		Toast.makeText(getApplicationContext(),"",Toast.LENGTH_LONG).show();
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int state) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
@@ -193,10 +193,10 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
 			}
 
 			@Override
-			public void b(int tabPos) {
+			public void onPageSelected(int tabPos) {
 				// Passes the new page index to the action bar, the reverse of the tab callback
 				// that moves the pager.
-				getSupportActionBar().b(tabPos);
+				getSupportActionBar().setSelectedNavigationItem(tabPos);
 			}
 		});
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
 
 	@Override
 	protected void onDestroy() {
-		mAdView.a();
+		mAdView.destroy();
 		super.onDestroy();
 	}
 
@@ -245,7 +245,7 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
 		// Back is always consumed, so super.onKeyDown never runs for it, and the activity finishes
 		// itself only through the Quit button or the refresh item.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-			if (interstitial.b()) {
+			if (interstitial.isLoaded()) {
 				interstitial.show();
 			}
 			AlertDialog.Builder dialog = new AlertDialog.Builder(MainActivity.this);
@@ -351,14 +351,14 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
 	@Override
 	protected void onPause() {
 		// The ad view gets the pause before super.onPause and the resume after super.onResume.
-		mAdView.b();
+		mAdView.pause();
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		this.mAdView.c();
+		this.mAdView.resume();
 		setupInterstitialAd();
 	}
 

@@ -8,13 +8,13 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.d.a.b.j.k;
-
 import com.example.util.ZoomableImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 public class PinchZoom extends AppCompatActivity {
 	DisplayImageOptions displayOptions;
@@ -27,16 +27,16 @@ public class PinchZoom extends AppCompatActivity {
 		super.onCreate(paramBundle);
 		setContentView(R.layout.pinchzoom);
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-		builder.a(R.mipmap.ic_launcher);
-		builder.b(R.mipmap.ic_launcher);
-		builder.c(true);
-		builder.a(true);
+		builder.showImageForEmptyUri(R.mipmap.ic_launcher);
+		builder.showImageOnFail(R.mipmap.ic_launcher);
+		builder.resetViewBeforeLoading(true);
+		builder.cacheOnDisk(true);
 		builder.imageScaleType(ImageScaleType.EXACTLY);
 		// RGB_565 stores 2 bytes per pixel with no alpha, so a 1080x1920 image takes 4,147,200
 		// bytes instead of 8,294,400 as ARGB_8888.
 		builder.bitmapConfig(Bitmap.Config.RGB_565);
-		builder.b(true);
-		builder.a(new c.d.a.b.l.b_2(300));
+		builder.considerExifParams(true);
+		builder.displayer(new FadeInBitmapDisplayer(300));
 		displayOptions = builder.build();
 		ZoomableImageView localImageViewTouch = (ZoomableImageView) this
 				.findViewById(R.id.IMAGEID);
@@ -54,7 +54,7 @@ public class PinchZoom extends AppCompatActivity {
 		// Only spaces are encoded: category "Good Morning" and file "a b.jpg" give
 		// .../categories/Good%20Morning/a%20b.jpg.
 		String url = "http://content.example/morningevening/categories/" + categories[position].replace(" ", "%20") + "/" + imageUrls[position].replace(" ", "%20");
-		imageLoader.displayImage(url, localImageViewTouch, displayOptions, new k());
+		imageLoader.displayImage(url, localImageViewTouch, displayOptions, new SimpleImageLoadingListener());
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
