@@ -42,6 +42,7 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
 	ActionBar.Tab tab;
 	private ViewPager viewPager;
 	private ConsentForm consentForm;
+	private Bundle adMobExtras = new Bundle();
 	/**
 	 * Array order fixes tab positions, and a tab's position is used directly as the ViewPager page
 	 * index, so this order must match the adapter's pages.
@@ -57,6 +58,7 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
 		interstitial.setAdUnitId(getResources().getString(R.string.admob_interstitial_id));
 		AdRequest.Builder builder = new AdRequest.Builder();
 		builder.addTestDevice(getString(R.string.test_device_id));
+		builder.addNetworkExtrasBundle(AdMobAdapter.class, adMobExtras);
 		AdRequest adRequest = builder.build();
 		interstitial.loadAd(adRequest);
 	}
@@ -95,7 +97,9 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
 							extras.putString("npa", "1");
 							AdRequest.Builder requestBuilder = new AdRequest.Builder();
 							requestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
-							requestBuilder.build();
+							mAdView.loadAd(requestBuilder.build());
+							adMobExtras = extras;
+							setupInterstitialAd();
 							break;
 						default:
 							// Consent status unknown: load and show the consent form.
@@ -134,7 +138,9 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
 													extras.putString("npa", "1");
 													AdRequest.Builder closedRequestBuilder = new AdRequest.Builder();
 													closedRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
-													closedRequestBuilder.build();
+													mAdView.loadAd(closedRequestBuilder.build());
+													adMobExtras = extras;
+													setupInterstitialAd();
 													break;
 											}
 										}

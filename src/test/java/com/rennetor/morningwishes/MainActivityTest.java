@@ -14,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Matrix;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -24,7 +25,10 @@ import android.widget.PopupMenu;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.onesignal.OneSignal;
 
@@ -33,6 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,17 +125,30 @@ public class MainActivityTest {
 		controller.pause().resume().destroy();
 	}
 
+	@Implements(InterstitialAd.class)
+	public static class ShadowInterstitialAd {
+		static Bundle extras;
+
+		@Implementation
+		public void loadAd(AdRequest request) {
+			extras = request.getNetworkExtrasBundle(AdMobAdapter.class);
+		}
+	}
+
 	@Test
+	@Config(shadows = ShadowInterstitialAd.class)
 	public void unknownConsentShowsFormAndNonPersonalizedIsKept() {
 		start();
 		assertEquals("UNKNOWN", ShadowToast.getTextOfLatestToast());
 		AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Non-personalized", shadowOf(form).getItems()[1]);
 		shadowOf(form).clickOnItem(1);
+		assertEquals("1", ShadowInterstitialAd.extras.getString("npa"));
 		ShadowAlertDialog.reset();
 		start();
 		assertEquals("NON_PERSONALIZED", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("1", ShadowInterstitialAd.extras.getString("npa"));
 	}
 
 	@Test
