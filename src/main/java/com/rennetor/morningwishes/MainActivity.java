@@ -174,7 +174,7 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
 
 		setContentView(R.layout.activity_main);
 
-		viewPager = (ViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
@@ -217,7 +217,7 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
 
 		viewPager.setAdapter(mAdapter);
 
-		mAdView = (AdView) findViewById(R.id.adView);
+		mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 

@@ -38,9 +38,8 @@ public class PinchZoom extends AppCompatActivity {
 		builder.considerExifParams(true);
 		builder.displayer(new FadeInBitmapDisplayer(300));
 		displayOptions = builder.build();
-		ZoomableImageView localImageViewTouch = (ZoomableImageView) this
-				.findViewById(R.id.IMAGEID);
-		closeButton = (Button) findViewById(R.id.btnClose);
+		ZoomableImageView localImageViewTouch = findViewById(R.id.IMAGEID);
+		closeButton = findViewById(R.id.btnClose);
 
 		Intent intent = getIntent();
 		// Both arrays must be present and hold an entry at position, which defaults to 0. A
