@@ -225,8 +225,8 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
 		// instance, so the back key checks the one created there.
 		interstitial = new InterstitialAd(MainActivity.this);
 		interstitial.setAdUnitId(getResources().getString(R.string.admob_interstitial_id));
-		AdRequest adRequest2 = new AdRequest.Builder().build();
-		interstitial.loadAd(adRequest2);
+		AdRequest interstitialRequest = new AdRequest.Builder().build();
+		interstitial.loadAd(interstitialRequest);
 
 		viewPager.setAdapter(mAdapter);
 
@@ -258,10 +258,10 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
 			dialog.setTitle(getString(R.string.app_name));
 			dialog.setIcon(R.mipmap.star);
 			dialog.setNeutralButton("More Apps", new MoreAppsClickListener());
-			dialog.setPositiveButton("Quit", (paramDialogInterface, paramInt) -> {
+			dialog.setPositiveButton("Quit", (dialogInterface, which) -> {
 								finish();
 							});
-			dialog.setNegativeButton("Rate App", (paramDialogInterface, paramInt) -> {
+			dialog.setNegativeButton("Rate App", (dialogInterface, which) -> {
 				String packageName = MainActivity.this.getPackageName();
 				// The market scheme needs a store app; without one ActivityNotFoundException is
 				// thrown and the web page for the same package opens instead.
@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
 					Intent intent = new Intent("android.intent.action.VIEW",
 							Uri.parse("market://details?id=" + packageName));
 					startActivity(intent);
-				} catch (ActivityNotFoundException localActivityNotFoundException) {
+				} catch (ActivityNotFoundException e) {
 					startActivity(
 							new Intent("android.intent.action.VIEW", Uri.parse(
 									"http://play.google.com/store/apps/details?id="
@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		Intent localIntent;
+		Intent intent;
 		switch (item.getItemId()) {
 			// Unlisted item ids go to the superclass, and every listed case falls out to return
 			// true.
@@ -293,31 +293,31 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
 			case R.id.menu_contact:
 				getText(R.string.menu_contact);
 				// SENDTO with a mailto URI limits the chooser to apps that handle email.
-				localIntent = new Intent("android.intent.action.SENDTO",
+				intent = new Intent("android.intent.action.SENDTO",
 						Uri.fromParts("mailto",
 								"support@apps.example", null));
-				startActivity(Intent.createChooser(localIntent,
+				startActivity(Intent.createChooser(intent,
 						"Choose an Email client :"));
 				break;
 			case R.id.menu_insta:
-				localIntent = new Intent("android.intent.action.VIEW",
+				intent = new Intent("android.intent.action.VIEW",
 						Uri.parse(getString(R.string.play_more_insta)));
-				startActivity(localIntent);
+				startActivity(intent);
 				break;
 			case R.id.menu_face:
-				localIntent = new Intent("android.intent.action.VIEW",
+				intent = new Intent("android.intent.action.VIEW",
 						Uri.parse(getString(R.string.play_more_face)));
-				startActivity(localIntent);
+				startActivity(intent);
 				break;
 			case R.id.menu_moreapp:
-				localIntent = new Intent("android.intent.action.VIEW",
+				intent = new Intent("android.intent.action.VIEW",
 						Uri.parse(getString(R.string.play_more_apps)));
-				startActivity(localIntent);
+				startActivity(intent);
 				break;
 			case R.id.menu_privacy:
-				localIntent = new Intent("android.intent.action.VIEW",
+				intent = new Intent("android.intent.action.VIEW",
 						Uri.parse(getString(R.string.link_Privacy_Policy)));
-				startActivity(localIntent);
+				startActivity(intent);
 				break;
 			// This item only opens its submenu, and returning true marks it handled.
 			case R.id.menu_overflow:
@@ -325,10 +325,10 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
 			case R.id.menu_rateapp:
 				String packageName = MainActivity.this.getPackageName();
 				try {
-					Intent intent2 = new Intent("android.intent.action.VIEW",
+					intent = new Intent("android.intent.action.VIEW",
 							Uri.parse("market://details?id=" + packageName));
-					startActivity(intent2);
-				} catch (ActivityNotFoundException localActivityNotFoundException) {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
 					startActivity(
 							new Intent("android.intent.action.VIEW", Uri.parse(
 									"http://play.google.com/store/apps/details?id="
@@ -338,8 +338,8 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
 			// Starts a new instance and finishes this one, so onCreate runs again and the ad,
 			// notification and tab setup all repeat.
 			case R.id.menu_refresh:
-				localIntent = new Intent(getApplicationContext(), MainActivity.class);
-				startActivity(localIntent);
+				intent = new Intent(getApplicationContext(), MainActivity.class);
+				startActivity(intent);
 				finish();
 				break;
 			case R.id.menu_share:

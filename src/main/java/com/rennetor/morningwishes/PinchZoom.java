@@ -23,8 +23,8 @@ public class PinchZoom extends AppCompatActivity {
 	int position;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pinchzoom);
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 		builder.showImageForEmptyUri(R.mipmap.ic_launcher);
@@ -38,7 +38,7 @@ public class PinchZoom extends AppCompatActivity {
 		builder.considerExifParams(true);
 		builder.displayer(new FadeInBitmapDisplayer(300));
 		displayOptions = builder.build();
-		ZoomableImageView localImageViewTouch = findViewById(R.id.IMAGEID);
+		ZoomableImageView imageView = findViewById(R.id.IMAGEID);
 		closeButton = findViewById(R.id.btnClose);
 
 		Intent intent = getIntent();
@@ -53,7 +53,7 @@ public class PinchZoom extends AppCompatActivity {
 		// Only spaces are encoded: category "Good Morning" and file "a b.jpg" give
 		// .../categories/Good%20Morning/a%20b.jpg.
 		String url = "http://content.example/morningevening/categories/" + categories[position].replace(" ", "%20") + "/" + imageUrls[position].replace(" ", "%20");
-		imageLoader.displayImage(url, localImageViewTouch, displayOptions, new SimpleImageLoadingListener());
+		imageLoader.displayImage(url, imageView, displayOptions, new SimpleImageLoadingListener());
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
