@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back is always consumed, so super.onKeyDown never runs for it, and the activity finishes
 		// itself only through the Quit button or the refresh item.
-		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (interstitial.isLoaded()) {
 				interstitial.show();
 			}
@@ -266,12 +266,12 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
 				// The market scheme needs a store app; without one ActivityNotFoundException is
 				// thrown and the web page for the same package opens instead.
 				try {
-					Intent intent = new Intent("android.intent.action.VIEW",
+					Intent intent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse("market://details?id=" + packageName));
 					startActivity(intent);
 				} catch (ActivityNotFoundException e) {
 					startActivity(
-							new Intent("android.intent.action.VIEW", Uri.parse(
+							new Intent(Intent.ACTION_VIEW, Uri.parse(
 									"http://play.google.com/store/apps/details?id="
 											+ packageName)));
 				}
@@ -293,29 +293,29 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
 			case R.id.menu_contact:
 				getText(R.string.menu_contact);
 				// SENDTO with a mailto URI limits the chooser to apps that handle email.
-				intent = new Intent("android.intent.action.SENDTO",
+				intent = new Intent(Intent.ACTION_SENDTO,
 						Uri.fromParts("mailto",
 								"support@apps.example", null));
 				startActivity(Intent.createChooser(intent,
 						"Choose an Email client :"));
 				break;
 			case R.id.menu_insta:
-				intent = new Intent("android.intent.action.VIEW",
+				intent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(getString(R.string.play_more_insta)));
 				startActivity(intent);
 				break;
 			case R.id.menu_face:
-				intent = new Intent("android.intent.action.VIEW",
+				intent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(getString(R.string.play_more_face)));
 				startActivity(intent);
 				break;
 			case R.id.menu_moreapp:
-				intent = new Intent("android.intent.action.VIEW",
+				intent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(getString(R.string.play_more_apps)));
 				startActivity(intent);
 				break;
 			case R.id.menu_privacy:
-				intent = new Intent("android.intent.action.VIEW",
+				intent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(getString(R.string.link_Privacy_Policy)));
 				startActivity(intent);
 				break;
@@ -325,12 +325,12 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
 			case R.id.menu_rateapp:
 				String packageName = MainActivity.this.getPackageName();
 				try {
-					intent = new Intent("android.intent.action.VIEW",
+					intent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse("market://details?id=" + packageName));
 					startActivity(intent);
 				} catch (ActivityNotFoundException e) {
 					startActivity(
-							new Intent("android.intent.action.VIEW", Uri.parse(
+							new Intent(Intent.ACTION_VIEW, Uri.parse(
 									"http://play.google.com/store/apps/details?id="
 											+ packageName)));
 				}
@@ -343,11 +343,11 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
 				finish();
 				break;
 			case R.id.menu_share:
-				Intent sendIntent = new Intent("android.intent.action.SEND");
+				Intent sendIntent = new Intent(Intent.ACTION_SEND);
 				sendIntent.setType("text/plain");
 				String text = getString(R.string.play_share_app);
-				sendIntent.putExtra("android.intent.extra.SUBJECT", "");
-				sendIntent.putExtra("android.intent.extra.TEXT", text);
+				sendIntent.putExtra(Intent.EXTRA_SUBJECT, "");
+				sendIntent.putExtra(Intent.EXTRA_TEXT, text);
 				startActivity(Intent.createChooser(sendIntent, "Share via"));
 				break;
 		}
@@ -371,7 +371,7 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
 	class MoreAppsClickListener implements DialogInterface.OnClickListener {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			startActivity(new Intent("android.intent.action.VIEW",
+			startActivity(new Intent(Intent.ACTION_VIEW,
 					Uri.parse(getString(R.string.play_more_apps))));
 		}
 	}
